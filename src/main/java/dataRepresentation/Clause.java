@@ -1,0 +1,26 @@
+package dataRepresentation;
+
+import java.util.Vector;
+
+public class Clause
+{
+
+	public Vector<String> term = new Vector<String>();
+
+	public Clause()
+	{
+	}
+
+	@Override
+	public Clause clone()
+	{
+		Clause clonedClause = new Clause();
+		
+		// Copies the vector so the clone's term list is independent.
+		Vector<String> myTerm = (Vector<String>) term.clone();
+		
+		clonedClause.term = myTerm;
+		return clonedClause;
+	}
+
+}
