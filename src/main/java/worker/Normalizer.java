@@ -717,23 +717,16 @@ public class Normalizer {
 			EndIndexMarker = base.findRightParenthesis(input.term, 0);
 			if (input.term.get(EndIndexMarker + 1) == "(" && input.term.get(1) == "inverse") {
 				// (inverse R)(a,b) = #R(b,a)
-				OperationSymbolMarker = 1;
-
 				StartIndexMarker = base.findRightParenthesis(input.term, 2); // Klammer nach inverse r
 				if (StartIndexMarker + 1 == EndIndexMarker) {
 					myClause = input.clone();
-					// Removal goes from the highest index down: first the closing parenthesis
-					// after the role, then the one before it, then "inverse".
-					myClause.term.remove(StartIndexMarker); // entferne 2 Klammer
-					myClause.term.remove(2);
-					myClause.term.remove(OperationSymbolMarker); // entferne inverse
 
 					EndIndexMarker = base.findRightParenthesis(input.term, 0);
 					OperationSymbolMarker = input.term.indexOf(",", EndIndexMarker);
 
 					int StartMarker = EndIndexMarker + 1;
 					StartIndexMarker = EndIndexMarker + 2;
-					EndIndexMarker = base.findRightParenthesis(input.term, StartIndexMarker) - 1;
+					EndIndexMarker = base.findRightParenthesis(input.term, StartMarker) - 1;
 
 					while (StartIndexMarker < OperationSymbolMarker) {
 						internalClause1.term.add(input.term.get(StartIndexMarker));
@@ -760,6 +753,15 @@ public class Normalizer {
 						myClause.term.add(StartMarker, internalClause1.term.get(i));
 						StartMarker = StartMarker + 1;
 					}
+					// The role stands before the arguments, so it is unwrapped last, from the
+					// highest index down: the outer closing parenthesis, the one after the role,
+					// the one before it, "inverse" and the outer opening parenthesis.
+					EndIndexMarker = base.findRightParenthesis(myClause.term, 0);
+					myClause.term.remove(EndIndexMarker);
+					myClause.term.remove(EndIndexMarker - 1); // entferne 2 Klammer
+					myClause.term.remove(2);
+					myClause.term.remove(1); // entferne inverse
+					myClause.term.remove(0);
 
 					input = myClause;
 
