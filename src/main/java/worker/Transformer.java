@@ -674,10 +674,11 @@ public class Transformer {
     /**
      * Builds the atom for a role expression applied to s and t. A single #R token R gives R ( s ,
      * t ), and inverse ( R ) gives R ( t , s ). Outer parentheses and double inverses are removed
-     * from r itself, so a caller that passes the same clause again sees the shortened form.
+     * from a copy, so r is left as it was and a caller may pass the same clause again.
      */
     public Clause ar(Clause r, String s, String t , KnowledgeBase base)
     {
+        r = r.clone();
         Clause myClause = new Clause();
         if ((r.term.size()==1)&&(r.term.get(0).startsWith("#R")))
         {
@@ -721,8 +722,8 @@ public class Transformer {
                 return myClause;
             }
         }
-        // Any other shape returns r, possibly already shortened, and callers splice it in as if it
-        // were an atom.
+        // Any other shape returns the copy of r, possibly already shortened, and callers splice it
+        // in as if it were an atom.
         System.out.println("Encountered unprecedented possibility in Transformer.ar, returning r");
         return r;
     }
