@@ -527,6 +527,12 @@ public class Normalizer {
 							myClause.term.add(")");
 							base.TBox.add(myClause.clone());
 						}
+						// The name lies below the negated filler, so its complement lies above the
+						// filler and takes the filler's place.
+						internalClause2.term.add(0, "-");
+						internalClause2.term.add(1, "(");
+						internalClause2.term.add(")");
+						internalClause2 = base.toNNF(internalClause2);
 
 						myClause = input.clone();
 						StartIndexMarker = OperationSymbolMarker + 1;

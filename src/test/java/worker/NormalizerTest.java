@@ -18,4 +18,14 @@ class NormalizerTest
 		assertTrue(run.hasLine("'hasChild'('bob','alice')."));
 	}
 
+	@Test
+	void namesAnAtMostFillerFromAbove() throws Exception
+	{
+		Run run = Run.axioms("SubClassOf(:P ObjectMaxCardinality(0 :r ObjectUnionOf(:A :B)))");
+		assertTrue(run.hasLine("'c1'(Y0):-'P'(X),'r'(X,Y0)."));
+		assertTrue(run.hasLine("false:-'c1'(X),'c2'(X)."));
+		assertTrue(run.hasLine("'c2'(X):-'A'(X)."));
+		assertTrue(run.hasLine("'c2'(X):-'B'(X)."));
+	}
+
 }
