@@ -38,7 +38,8 @@ public class OwlReader
 			System.out.println("Error: Could not parse input file " + input + ".");
 			return base;
 		}
-		for (OWLAxiom axiom : ontology.getLogicalAxioms())
+		// Sorted, since the OWL API's own order changes from run to run, and with it the fresh names.
+		for (OWLAxiom axiom : ontology.logicalAxioms().sorted().toList())
 		{
 			try
 			{
