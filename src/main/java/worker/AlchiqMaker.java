@@ -341,8 +341,9 @@ public class AlchiqMaker {
 					EndIndexMarker = input.findRightParenthesis(input.ABox.get(a).term, 0) - 1;
 				}
 				// Only an assertion followed by one parenthesized argument without a comma is kept
-				// as a concept assertion. Role assertions carry a comma and are skipped.
-				if (input.ABox.get(a).term.get(EndIndexMarker + 1) == "("
+				// as a concept assertion. Role assertions carry a comma and are skipped. A
+				// parenthesized concept (StartIndexMarker 1) closes before the argument opens.
+				if (input.ABox.get(a).term.get(EndIndexMarker + StartIndexMarker + 1) == "("
 						&& !input.ABox
 								.get(a).term
 								.subList(EndIndexMarker + 1,
