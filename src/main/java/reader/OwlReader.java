@@ -6,6 +6,7 @@ import dataRepresentation.KnowledgeBase;
 import java.io.File;
 import java.util.List;
 import java.util.Vector;
+import java.util.function.Function;
 
 import org.semanticweb.owlapi.apibinding.OWLManager;
 import org.semanticweb.owlapi.model.*;
@@ -81,7 +82,7 @@ public class OwlReader
 		}
 		else if (axiom instanceof OWLEquivalentObjectPropertiesAxiom a)
 		{
-			add(base.RBox, join(roles(a.getOperandsAsList()), "Oeq"));
+			add(base.RBox, join(parts(a.getOperandsAsList(), this::role), "Oeq"));
 		}
 		else if (axiom instanceof OWLInverseObjectPropertiesAxiom a)
 		{
@@ -93,7 +94,7 @@ public class OwlReader
 		}
 		else if (axiom instanceof OWLDisjointObjectPropertiesAxiom a)
 		{
-			pairs(base.RBox, roles(a.getOperandsAsList()), "Odis");
+			pairs(base.RBox, parts(a.getOperandsAsList(), this::role), "Odis");
 		}
 		else if (axiom instanceof OWLFunctionalObjectPropertyAxiom a)
 		{
@@ -121,11 +122,11 @@ public class OwlReader
 		}
 		else if (axiom instanceof OWLSameIndividualAxiom a)
 		{
-			add(base.ABox, join(individuals(a.getOperandsAsList()), "="));
+			add(base.ABox, join(parts(a.getOperandsAsList(), i -> tokens(individual(i))), "="));
 		}
 		else if (axiom instanceof OWLDifferentIndividualsAxiom a)
 		{
-			pairs(base.ABox, individuals(a.getOperandsAsList()), "!=");
+			pairs(base.ABox, parts(a.getOperandsAsList(), i -> tokens(individual(i))), "!=");
 		}
 		else if (axiom instanceof SWRLRule a)
 		{
@@ -299,25 +300,19 @@ public class OwlReader
 		return s.substring(Math.max(s.lastIndexOf('#'), s.lastIndexOf('/')) + 1);
 	}
 
+	/**
+	 * The tokens of each element, in order.
+	 */
+	<T> Vector<Vector<String>> parts(List<T> list, Function<T, Vector<String>> tokens)
+	{
+		Vector<Vector<String>> parts = new Vector<Vector<String>>();
+		for (T element : list) {parts.add(tokens.apply(element));}
+		return parts;
+	}
+
 	Vector<Vector<String>> concepts(List<OWLClassExpression> list)
 	{
-		Vector<Vector<String>> parts = new Vector<Vector<String>>();
-		for (OWLClassExpression c : list) {parts.add(operand(concept(c)));}
-		return parts;
-	}
-
-	Vector<Vector<String>> roles(List<OWLObjectPropertyExpression> list)
-	{
-		Vector<Vector<String>> parts = new Vector<Vector<String>>();
-		for (OWLObjectPropertyExpression r : list) {parts.add(role(r));}
-		return parts;
-	}
-
-	Vector<Vector<String>> individuals(List<OWLIndividual> list)
-	{
-		Vector<Vector<String>> parts = new Vector<Vector<String>>();
-		for (OWLIndividual i : list) {parts.add(tokens(individual(i)));}
-		return parts;
+		return parts(list, c -> operand(concept(c)));
 	}
 
 	/**
