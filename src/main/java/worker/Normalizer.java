@@ -145,8 +145,114 @@ public class Normalizer {
 			myClause = normalize(myClause, base); // (1)+(2)
 			return myClause;
 		}
+		// '<=' comes before (2), (3) and some: its filler lies in a negative place, so it is named
+		// whole before those rules rename a concept inside it.
+		if (input.term.contains("<=")) { // Suche alle Klammer
+
+			OperationSymbolMarker = input.term.indexOf("<=");
+			while (OperationSymbolMarker != -1) {
+				OperationSymbolMarker = input.term.indexOf(".", OperationSymbolMarker); // Position .
+				if (input.term.get(OperationSymbolMarker + 1) == "(") { // Ende Klammer nach .
+					EndIndexMarker = base.findRightParenthesis(input.term, OperationSymbolMarker);
+					if (EndIndexMarker != OperationSymbolMarker + 3
+							&& (input.term.get(OperationSymbolMarker + 2) != "-"
+									|| EndIndexMarker != OperationSymbolMarker + 6)) {
+						StartIndexMarker = OperationSymbolMarker + 2; // + 1 next term
+						EndIndexMarker = EndIndexMarker - 1;
+
+						// For "<=" the filler is stored negated and passed through toNNF before it
+						// is named, unlike "all", "some" and ">=".
+						internalClause1.term.add("-");
+						internalClause1.term.add("(");
+						while (StartIndexMarker <= EndIndexMarker) {
+							internalClause1.term.add(input.term.get(StartIndexMarker));
+							StartIndexMarker = StartIndexMarker + 1;
+						}
+						internalClause1.term.add(")");
+						internalClause1 = base.toNNF(internalClause1);
+
+						boolean pos = pos(internalClause1, base);
+						if (!pos) {
+							internalClause2.term.add("-");
+							internalClause2.term.add("(");
+						}
+						internalClause2.term.add("-");
+						internalClause2.term.add("(");
+						while (base.usedXInt.contains(base.renamecount)) {
+							base.renamecount++;
+						}
+						internalClause2.term.add("#Cc" + base.renamecount);
+						base.renamecount++;
+						internalClause2.term.add(")");
+						if (!pos) {
+							internalClause2.term.add(")");
+						}
+						internalClause2 = base.toNNF(internalClause2);
+
+						{
+							// Parentheses around the name are added only when the toNNF result
+							// starts with "-".
+							if (internalClause2.term.get(0) == "-") {
+								myClause.term.add("(");
+							}
+							for (int i = 0; i < internalClause2.term.size(); i++) {
+								myClause.term.add(internalClause2.term.get(i));
+							}
+							if (internalClause2.term.get(0) == "-") {
+								myClause.term.add(")");
+							}
+							myClause.term.add("sub");
+							myClause.term.add("(");
+							for (int i = 0; i < internalClause1.term.size(); i++) {
+								myClause.term.add(internalClause1.term.get(i));
+							}
+							myClause.term.add(")");
+							base.TBox.add(myClause.clone());
+						}
+						// The name lies below the negated filler, so its complement lies above the
+						// filler and takes the filler's place.
+						internalClause2.term.add(0, "-");
+						internalClause2.term.add(1, "(");
+						internalClause2.term.add(")");
+						internalClause2 = base.toNNF(internalClause2);
+
+						myClause = input.clone();
+						StartIndexMarker = OperationSymbolMarker + 1;
+						EndIndexMarker = EndIndexMarker + 1;
+						while (StartIndexMarker <= EndIndexMarker) {
+							myClause.term.remove(EndIndexMarker);
+							EndIndexMarker = EndIndexMarker - 1;
+						}
+
+						if (internalClause2.term.get(0) == "-") {
+							myClause.term.add(StartIndexMarker, "(");
+							StartIndexMarker = StartIndexMarker + 1;
+						}
+						for (int i = 0; i < internalClause2.term.size(); i++) {
+							myClause.term.add(StartIndexMarker, internalClause2.term.get(i));
+							StartIndexMarker = StartIndexMarker + 1;
+						}
+						if (internalClause2.term.get(0) == "-") {
+							myClause.term.add(StartIndexMarker, ")");
+							StartIndexMarker = StartIndexMarker + 1;
+						}
+
+						myClause = normalize(myClause, base);
+						return myClause;
+					}
+					if (EndIndexMarker == OperationSymbolMarker + 3) {
+						input.term.remove(EndIndexMarker);
+						input.term.remove(OperationSymbolMarker + 1);
+						input = normalize(input, base);
+						return input;
+					}
+				}
+				OperationSymbolMarker = input.term.indexOf("<=", OperationSymbolMarker + 1);
+			}
+		}
+
 		// (2) Intersection
-		else if (input.term.contains("intersect")) {
+		if (input.term.contains("intersect")) {
 
 			OperationSymbolMarker = input.term.indexOf("intersect"); // Position intersect finden
 			int StartIntersections = 0;
@@ -461,111 +567,6 @@ public class Normalizer {
 					}
 				}
 				OperationSymbolMarker = input.term.indexOf("some", OperationSymbolMarker + 1);
-			}
-		}
-
-		// analog '<='
-		if (input.term.contains("<=")) { // Suche alle Klammer
-
-			OperationSymbolMarker = input.term.indexOf("<=");
-			while (OperationSymbolMarker != -1) {
-				OperationSymbolMarker = input.term.indexOf(".", OperationSymbolMarker); // Position .
-				if (input.term.get(OperationSymbolMarker + 1) == "(") { // Ende Klammer nach .
-					EndIndexMarker = base.findRightParenthesis(input.term, OperationSymbolMarker);
-					if (EndIndexMarker != OperationSymbolMarker + 3
-							&& (input.term.get(OperationSymbolMarker + 2) != "-"
-									|| EndIndexMarker != OperationSymbolMarker + 6)) {
-						StartIndexMarker = OperationSymbolMarker + 2; // + 1 next term
-						EndIndexMarker = EndIndexMarker - 1;
-
-						// For "<=" the filler is stored negated and passed through toNNF before it
-						// is named, unlike "all", "some" and ">=".
-						internalClause1.term.add("-");
-						internalClause1.term.add("(");
-						while (StartIndexMarker <= EndIndexMarker) {
-							internalClause1.term.add(input.term.get(StartIndexMarker));
-							StartIndexMarker = StartIndexMarker + 1;
-						}
-						internalClause1.term.add(")");
-						internalClause1 = base.toNNF(internalClause1);
-
-						boolean pos = pos(internalClause1, base);
-						if (!pos) {
-							internalClause2.term.add("-");
-							internalClause2.term.add("(");
-						}
-						internalClause2.term.add("-");
-						internalClause2.term.add("(");
-						while (base.usedXInt.contains(base.renamecount)) {
-							base.renamecount++;
-						}
-						internalClause2.term.add("#Cc" + base.renamecount);
-						base.renamecount++;
-						internalClause2.term.add(")");
-						if (!pos) {
-							internalClause2.term.add(")");
-						}
-						internalClause2 = base.toNNF(internalClause2);
-
-						{
-							// Parentheses around the name are added only when the toNNF result
-							// starts with "-".
-							if (internalClause2.term.get(0) == "-") {
-								myClause.term.add("(");
-							}
-							for (int i = 0; i < internalClause2.term.size(); i++) {
-								myClause.term.add(internalClause2.term.get(i));
-							}
-							if (internalClause2.term.get(0) == "-") {
-								myClause.term.add(")");
-							}
-							myClause.term.add("sub");
-							myClause.term.add("(");
-							for (int i = 0; i < internalClause1.term.size(); i++) {
-								myClause.term.add(internalClause1.term.get(i));
-							}
-							myClause.term.add(")");
-							base.TBox.add(myClause.clone());
-						}
-						// The name lies below the negated filler, so its complement lies above the
-						// filler and takes the filler's place.
-						internalClause2.term.add(0, "-");
-						internalClause2.term.add(1, "(");
-						internalClause2.term.add(")");
-						internalClause2 = base.toNNF(internalClause2);
-
-						myClause = input.clone();
-						StartIndexMarker = OperationSymbolMarker + 1;
-						EndIndexMarker = EndIndexMarker + 1;
-						while (StartIndexMarker <= EndIndexMarker) {
-							myClause.term.remove(EndIndexMarker);
-							EndIndexMarker = EndIndexMarker - 1;
-						}
-
-						if (internalClause2.term.get(0) == "-") {
-							myClause.term.add(StartIndexMarker, "(");
-							StartIndexMarker = StartIndexMarker + 1;
-						}
-						for (int i = 0; i < internalClause2.term.size(); i++) {
-							myClause.term.add(StartIndexMarker, internalClause2.term.get(i));
-							StartIndexMarker = StartIndexMarker + 1;
-						}
-						if (internalClause2.term.get(0) == "-") {
-							myClause.term.add(StartIndexMarker, ")");
-							StartIndexMarker = StartIndexMarker + 1;
-						}
-
-						myClause = normalize(myClause, base);
-						return myClause;
-					}
-					if (EndIndexMarker == OperationSymbolMarker + 3) {
-						input.term.remove(EndIndexMarker);
-						input.term.remove(OperationSymbolMarker + 1);
-						input = normalize(input, base);
-						return input;
-					}
-				}
-				OperationSymbolMarker = input.term.indexOf("<=", OperationSymbolMarker + 1);
 			}
 		}
 

@@ -28,4 +28,12 @@ class NormalizerTest
 		assertTrue(run.hasLine("'c2'(X):-'B'(X)."));
 	}
 
+	@Test
+	void namesAnAtMostFillerBeforeTheConceptsInsideIt() throws Exception
+	{
+		Run run = Run.axioms("SubClassOf(:P ObjectMaxCardinality(0 :r ObjectIntersectionOf(:A :B)))");
+		assertTrue(run.hasLine("'c1'(Y0):-'P'(X),'r'(X,Y0)."));
+		assertTrue(run.hasLine("false:-'c1'(X),'A'(X),'B'(X)."));
+	}
+
 }
