@@ -78,7 +78,7 @@ public class AlchiqMaker {
 						for (int j = 0; j < subRoles.size(); j++) {
 							for (int k = 0; k < input.RBox.size(); k++) {
 								// Both axiom forms are accepted; the second compares the tokens
-								// between the outer parentheses. indexOf and equals compare by
+								// between the outer parentheses, which trans S does not have. indexOf and equals compare by
 								// value, unlike the == tests.
 								if (input.RBox
 										.get(k)
@@ -92,6 +92,7 @@ public class AlchiqMaker {
 														input.RBox.get(k).term
 																.size())
 												.equals(subRoles.get(j).term) || input.RBox
+												.get(k).term.size() > 2 && input.RBox
 												.get(k)
 												.term
 												.subList(
@@ -183,6 +184,7 @@ public class AlchiqMaker {
 														input.RBox.get(k).term
 																.size())
 												.equals(subRoles.get(j).term) || input.RBox
+												.get(k).term.size() > 2 && input.RBox
 												.get(k)
 												.term
 												.subList(
@@ -439,6 +441,7 @@ public class AlchiqMaker {
 														input.RBox.get(k).term
 																.size())
 												.equals(subRoles.get(j).term) || input.RBox
+												.get(k).term.size() > 2 && input.RBox
 												.get(k)
 												.term
 												.subList(
@@ -496,6 +499,7 @@ public class AlchiqMaker {
 														input.RBox.get(k).term
 																.size())
 												.equals(subRoles.get(j).term) || input.RBox
+												.get(k).term.size() > 2 && input.RBox
 												.get(k)
 												.term
 												.subList(
