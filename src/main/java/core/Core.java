@@ -59,8 +59,8 @@ public class Core
 					//Unknown options are ignored
 			}
 		}
-		if (input.getName() == "") {System.out.println("Error: No input file given. Aborted."); return;}
-		if ((output.getName() == "")||(output.equals(input))) {System.out.println("Error: No output file given or output file equals input file. Aborted."); return;}
+		if (input.getName().isEmpty()) {System.out.println("Error: No input file given. Aborted."); return;}
+		if ((output.getName().isEmpty())||(output.equals(input))) {System.out.println("Error: No output file given or output file equals input file. Aborted."); return;}
 		if (!input.canRead()) {System.out.println("Cannot read or find input file. Aborted."); return;}
 		
 		// Counts are printed only after findXInt and rework have adjusted the base.
