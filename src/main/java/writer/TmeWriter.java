@@ -397,9 +397,8 @@ public class TmeWriter {
 	
 	public void writeToFile(KnowledgeBase knowledgeBase, File file) {
 
-		    try
+		    try (BufferedWriter bw = new BufferedWriter(new FileWriter(file)))
 		    {
-		    	BufferedWriter bw = new BufferedWriter(new FileWriter(file));
 
 		    	for (int i = 0; i < knowledgeBase.Comments.size(); i++)
 		    	{
@@ -454,9 +453,6 @@ public class TmeWriter {
 		    	bw.write("#(set_parameter(max_weight_initial,3)).");
 		    	bw.newLine();
 		    	bw.write("#(run).");
-		    	
-		        
-		        bw.close();
 		    }
 		    catch (IOException e) {
 		        // On an IOException only this message is printed, and nothing is rethrown.
