@@ -78,8 +78,8 @@ public class AlchiqMaker {
 						for (int j = 0; j < subRoles.size(); j++) {
 							for (int k = 0; k < input.RBox.size(); k++) {
 								// Both axiom forms are accepted; the second compares the tokens
-								// between the outer parentheses, which trans S does not have. indexOf and equals compare by
-								// value, unlike the == tests.
+								// between the outer parentheses, which trans S does not have.
+								// indexOf and equals compare by value, unlike the == tests.
 								if (input.RBox
 										.get(k)
 										.term
