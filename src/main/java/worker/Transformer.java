@@ -371,7 +371,7 @@ public class Transformer {
                 }
                 // Fresh successor name from the shared counter, e.g. Y7 when variablecount is 7.
                 // The counter lives on the knowledge base, so names stay distinct across clauses.
-                String y = new StringBuilder("Y").append(base.variablecount).toString(); 
+                String y = "Y" + base.variablecount; 
                 base.variablecount++;
                 arClause =  ar(arClause, "X" , y , base);
                 
@@ -445,7 +445,7 @@ public class Transformer {
                // at 4 these are Y4, Y5 and Y6.
                for (int i =0; i<= n;i++)
                {
-                   String y = new StringBuilder("Y").append(base.variablecount).toString(); 
+                   String y = "Y" + base.variablecount; 
                    base.variablecount++;
                    allY.add(y);
                }
