@@ -70,7 +70,7 @@ public class TmeWriter {
 					{
 						int start = knowledgeBase.TBox.get(i).term.indexOf(">=");
 						int last = 0;
-						boolean Thing = false;
+						boolean inverse = false;
 
 						// Teste, wenn Klammer um Conjunction
 						if (start != 0)
@@ -103,11 +103,11 @@ public class TmeWriter {
 						if (knowledgeBase.TBox.get(i).term.get(start+2) == "(")
 						{
 							// Inverse layout "( inverse ( R ) )": a closing parenthesis at start+6
-							// means R is the single token at start+5. Thing marks that the role's
+							// means R is the single token at start+5. inverse marks that the role's
 							// arguments are swapped below.
 							if (knowledgeBase.TBox.get(i).term.get(start+3) == "inverse")
 							{
-								Thing = true;
+								inverse = true;
 								if (knowledgeBase.findRightParenthesis(knowledgeBase.TBox.get(i).term, start+4) == start+6)
 								{
 									start = start+5;
@@ -175,7 +175,7 @@ public class TmeWriter {
 								clause.term.add(role.term.get(r));
 							}
 
-							if (Thing)
+							if (inverse)
 							{
 								clause.term.add("(");
 								clause.term.add(newVariable);
@@ -227,7 +227,7 @@ public class TmeWriter {
 								clause.term.add(role.term.get(r));
 							}
 
-							if (Thing)
+							if (inverse)
 							{
 								clause.term.add("(");
 								clause.term.add(newVariable);
