@@ -17,9 +17,7 @@ public class Clause
 		Clause clonedClause = new Clause();
 		
 		// Copies the vector so the clone's term list is independent.
-		Vector<String> myTerm = (Vector<String>) term.clone();
-		
-		clonedClause.term = myTerm;
+		clonedClause.term = (Vector<String>) term.clone();
 		return clonedClause;
 	}
 
