@@ -797,8 +797,8 @@ public class Normalizer {
 			if (concept.term.size() == 1) {
 				return false; // #T is negativ
 			} else {
-				// #Cthing followed by more tokens also starts with "#C", so line 749 sets the
-				// marker again. Either way the operator is expected at index 1.
+				// #Cthing followed by more tokens also starts with "#C", so the "#C" check below
+				// sets the marker again. Either way the operator is expected at index 1.
 				OperationSymbolMarker = 1;
 			}
 		}
